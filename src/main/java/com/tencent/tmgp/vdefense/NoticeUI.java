@@ -94,7 +94,7 @@ public class NoticeUI extends Dialog {
     
     public void setTitle(String title)
     {
-		mTitle ="";
+		mTitle = title;
 	}
     
     public void setUrl(String url)
