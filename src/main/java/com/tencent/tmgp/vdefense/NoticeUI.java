@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,6 +46,10 @@ public class NoticeUI extends Dialog {
 	
 	public static void show(Context context, String title, String url){
 		if(sDialog !=null){
+			NoticeUI noticeDlg = (NoticeUI)sDialog;
+			noticeDlg.setTitle(title);
+			noticeDlg.setUrl(url);
+			noticeDlg.update();
 			sDialog.show();			
 		}else{
 			NoticeUI noticeDlg = new NoticeUI(context, R.style.NoticeDialog);
@@ -188,7 +193,7 @@ public class NoticeUI extends Dialog {
         mWebView.setWebViewClient(new WebViewClient(){
         	         
         	 @Override                                                                                                     
-        	 public void onLoadResource(WebView view, String url) {                                                        
+        	 public void onPageStarted(WebView view, String url, Bitmap favicon) {                                                        
         	     view.getSettings().setBlockNetworkImage(true);     
             }                                                                                                             
         	         

@@ -58,7 +58,7 @@ public class NoticeUITest {
 	}
 
 	@Test
-	public void showOpensTitleAndPageScaledToTheScreenAndShowsTheSameNoticeAgain() {
+	public void showOpensTitleAndPageScaledToTheScreenAndReusesItsDialogForTheNextNotice() {
 		NoticeUI.unityShow("Server notice", URL);
 		Dialog notice = NoticeUI.sDialog;
 		assertTrue(notice.isShowing());
@@ -74,7 +74,8 @@ public class NoticeUITest {
 		NoticeUI.show(activity, "Another notice", "https://example.com/other.html");
 		assertSame(notice, NoticeUI.sDialog);
 		assertTrue(notice.isShowing());
-		assertEquals("Server notice", ((TextView) view(R.id.noticeTitle)).getText().toString());
+		assertEquals("Another notice", ((TextView) view(R.id.noticeTitle)).getText().toString());
+		assertEquals("https://example.com/other.html", shadowOf((WebView) view(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test
