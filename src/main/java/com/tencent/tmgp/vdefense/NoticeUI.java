@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -33,13 +32,11 @@ public class NoticeUI extends Dialog {
 	private String mTitle = "";
 	private String mUrl ="";
 	
-	public static void unityShow(String title, String url){
-		final String titleImpl = title;
-		final String  urlImpl = url;
+	public static void unityShow(final String title, final String url){
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				show(UnityPlayer.currentActivity,titleImpl,urlImpl);				
+				show(UnityPlayer.currentActivity,title,url);				
 			}
 		});
 	}
@@ -132,7 +129,6 @@ public class NoticeUI extends Dialog {
 
         WindowManager windowManager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);         
         Display display = windowManager.getDefaultDisplay();        
-        Point point=new Point();        
         DisplayMetrics dm = new DisplayMetrics();        
         display.getMetrics(dm);
         float scaleFactor = 1.0f;
@@ -148,9 +144,9 @@ public class NoticeUI extends Dialog {
         View bodyView = findViewById(R.id.bound);
         View imageView = findViewById(R.id.Img);
         View closeView = findViewById(R.id.btn_close);
-        mTitleView = (TextView)this.findViewById(R.id.noticeTitle);
-        mWebView = (WebView)this.findViewById(R.id.webview);
-        mProgressbar = (ProgressBar)this.findViewById(R.id.progressBar1);
+        mTitleView = this.findViewById(R.id.noticeTitle);
+        mWebView = this.findViewById(R.id.webview);
+        mProgressbar = this.findViewById(R.id.progressBar1);
         if(scaleFactor < 1.0f)
         {
         	SetViewScale(bodyView, scaleFactor);
