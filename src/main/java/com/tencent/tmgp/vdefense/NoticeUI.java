@@ -162,7 +162,7 @@ public class NoticeUI extends Dialog {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
-        if(android.os.Build.VERSION.SDK_INT >= 11){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
         	mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         	mWebView.removeJavascriptInterface("accessibility");
         	mWebView.removeJavascriptInterface("accessibilityTraversal");
