@@ -116,8 +116,8 @@ public class PayHelper implements IAPMidasNetCallBack, IAPMidasPayCallBack  {
 	
 	@Override
 	public void MidasPayCallBack(APMidasResponse responseInfo){
-		String index = String.valueOf(responseInfo.resultCode) + "," + String.valueOf(responseInfo.realSaveNum) + "," + String.valueOf(responseInfo.payState);
-		UnityPlayer.UnitySendMessage("WgPayManager", "PayGameServiceCallBack", index);
+		String payResult = String.valueOf(responseInfo.resultCode) + "," + String.valueOf(responseInfo.realSaveNum) + "," + String.valueOf(responseInfo.payState);
+		UnityPlayer.UnitySendMessage("WgPayManager", "PayGameServiceCallBack", payResult);
 
 	}
 	
